@@ -1,0 +1,209 @@
+package com.calmeno.flashlight;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.calmeno.flashlight.util.HelpUtil;
+import com.calmeno.flashlight.util.IConstants;
+import com.calmeno.flashlight.util.WidgetUtil;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.util.List;
+
+/**
+ * Invisible activity launched by the widget: toggles the torch, updates the widget image and goes
+ * to the background.
+ */
+public class FlashActivity extends Activity {
+
+	
+	/**
+	 * Static so the opened camera survives between widget launches; processOffClick releases it
+	 * and clears it.
+	 */
+	private static Camera mCamera;
+	private SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.blank);
+		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		if(getIntent().getExtras() != null && getIntent().getBooleanExtra("widget", false)){
+			try {
+				// On any failure the full FlashlightActivity is opened instead, marked as a widget
+				// launch.
+				startFlashNewMethod();
+			} catch (Exception e) {
+				Intent intent = new Intent(getApplicationContext(), FlashlightActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				intent.putExtra("widget", true);
+				startActivity(intent);
+			}
+		}
+	}
+	
+	private void startFlashNewMethod() throws Exception{
+		// The stored "ison" flag, not the hardware, decides the direction of the toggle.
+		if (!prefs.getBoolean("ison", false)) {
+			// commit() writes synchronously, so the flag is stored before the widget is redrawn.
+			prefs.edit().putBoolean("ison", true).commit();
+			WidgetUtil.updateBlackLargeWidgets(getPackageName(), getApplicationContext(), R.drawable.fu_flashlight);
+			processOnClick();
+		} else {
+			prefs.edit().putBoolean("ison", false).commit();
+			WidgetUtil.updateBlackLargeWidgets(getPackageName(), getApplicationContext(), R.drawable.fu_flashlight_off);
+			processOffClick();
+		}
+		// Keeps the blank activity out of view while the camera stays held.
+		moveTaskToBack(true);
+	}
+
+	public static void processOnClick() throws Exception{
+		
+		if (mCamera == null) {
+			try {
+				mCamera = Camera.open();
+			} catch (Exception e) {
+				// If the camera cannot be opened, falls back to writing the LED sysfs file at the
+				// highest level.
+				setBrightnessLevel(333);
+			}
+		}
+
+		if (mCamera != null) {
+			Camera.Parameters params = mCamera.getParameters();
+			List<String> flashModes = params.getSupportedFlashModes();
+
+			// Check if camera flash exists
+			if (flashModes != null) {
+				// Turn off the flash to ensure a flash toggle
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				mCamera.setParameters(params);
+				mCamera.startPreview();
+
+				String flashMode = params.getFlashMode();
+
+				// Torch is only requested when the device lists it among the supported flash
+				// modes.
+				if (!Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
+					// Turn on the flash
+					if (flashModes
+							.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+						params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+						mCamera.setParameters(params);
+					}
+				}
+			}
+		} else if (mCamera == null) {
+		}
+	}
+
+	/**
+	 * With no camera held, assumes the sysfs path was used and writes the off value.
+	 */
+	public static void processOffClick() {
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.setPreviewCallback(null);
+			mCamera.release();
+
+			mCamera = null;
+
+		} else {
+			try {
+				setBrightnessLevel(0);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 111, 222 and 333 map to the strings "125", "126" and "127"; any other level writes "0" as
+	 * off.
+	 */
+	private static void setBrightnessLevel(int brightNessLevel) throws Exception{
+		try {
+			switch(brightNessLevel){
+			case 111:
+				writeFinalValue("125", true);
+				break;
+			case 222:
+				writeFinalValue("126", true);
+				break;
+			case 333:
+				writeFinalValue("127", true);
+				break;
+			default:
+				writeFinalValue("0", false);
+				break;
+			}
+		}catch (Exception e) {
+			throw e;
+		}
+	}
+
+	/**
+	 * Chooses the file and value format by manufacturer; every write failure is swallowed.
+	 */
+	private static void writeFinalValue(String stringValue, boolean onOrOff) {
+		String manufacString = HelpUtil.getManufacturer();
+		try {
+			if (manufacString.equalsIgnoreCase("samsung") && onOrOff) {
+				writeValue(1, HelpUtil.getOnPath());
+			}else if (manufacString.equalsIgnoreCase("samsung") && !onOrOff) {
+				writeValue(0, HelpUtil.getOffPath());
+			}else if(manufacString.equalsIgnoreCase("htc")){
+				writeValue(stringValue);
+			}else if(manufacString.equalsIgnoreCase("lg") && onOrOff){
+				writeValue(IConstants.TORCH_ON, HelpUtil.getOnPath());
+			}else if(manufacString.equalsIgnoreCase("lg")  && !onOrOff){
+				writeValue(IConstants.TORCH_OFF, HelpUtil.getOffPath());
+			}else if(manufacString.equalsIgnoreCase("motorola") && onOrOff){
+				writeValue(IConstants.TORCH_ON, HelpUtil.getOnPath());
+			}else if(manufacString.equalsIgnoreCase("motorola") && !onOrOff){
+				writeValue(IConstants.TORCH_OFF, HelpUtil.getOffPath());
+			}else{
+				writeValue(stringValue);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private static void writeValue(String value) throws Exception{
+		File flashlight = new File("/sys/class/leds/flashlight/brightness");
+		if(flashlight.canWrite()){
+			FileWriter fstream = new FileWriter("/sys/class/leds/flashlight/brightness");
+			BufferedWriter out = new BufferedWriter(fstream);
+			out.write(value);
+			out.close();
+		}
+	}
+	
+	private static void writeValue(int value, String Path) throws Exception{
+		File flashlight = new File(Path);
+		if(flashlight.canWrite()){
+			FileWriter fstream = new FileWriter(Path);
+			BufferedWriter out = new BufferedWriter(fstream);
+			// Writer.write(int) writes a single character with that code, not the decimal digits.
+			out.write(value);
+			out.close();
+		}
+	}
+	
+	private static void writeValue(byte[] value, String Path) throws Exception{
+		File flashlight = new File(Path);
+		if(flashlight.canWrite()){
+			FileOutputStream fstream = new FileOutputStream(Path);
+			fstream.write(value);
+			fstream.close();
+		}
+	}
+}
