@@ -336,5 +336,6 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 
 	public void cameraNotAvailable() {
 		isCameraReady = false;
+		showDialog(0);
 	}
 }
