@@ -291,7 +291,8 @@ private class UpdateTaserTask extends TimerTask {
 				elec1.setVisibility(View.INVISIBLE);
 				elec2.setVisibility(View.INVISIBLE);
 				elec3.setVisibility(View.VISIBLE);
-				pat = 0;
+				// Set to -1 so the increment below brings it back to 0 for the next tick.
+				pat = -1;
 			}
 			pat++;
 		}
