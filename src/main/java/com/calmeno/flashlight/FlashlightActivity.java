@@ -88,8 +88,9 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 		if(getIntent().getExtras() != null && getIntent().getBooleanExtra("widget", false)){
 			initializeThread();
 		}
-		// Reflects a light already switched on by the widget in the button image.
-		if(prefs.getBoolean("ison", false)){
+		// Reflects a light already switched on by the widget in the button image. A widget launch
+		// comes after the widget stored "ison" but failed to light, so it lights by itself instead.
+		else if(prefs.getBoolean("ison", false)){
 			onoffImg.setImageResource(R.drawable.on_button);        
 	        on = true;
 		}
