@@ -18,11 +18,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,9 +96,12 @@ public class LightScreensTest {
 	}
 
 	@Test
-	public void strobeSliderSetsTheSpeedAndOnOffFlashesUntilStopped() throws Exception {
+	public void strobeShowsTheBatteryItsSliderSetsTheSpeedAndOnOffFlashesUntilStopped() throws Exception {
 		prefs().edit().putInt("VAL", 1100).commit();
+		Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 40));
 		StrobeLightActivity screen = start(StrobeLightActivity.class);
+		assertEquals("75", ((TextView) screen.findViewById(R.id.batteryVal)).getText().toString());
 		SeekBar slider = screen.findViewById(R.id.speed_slider);
 		assertEquals(0, slider.getProgress());
 		slider.setProgress(10);
