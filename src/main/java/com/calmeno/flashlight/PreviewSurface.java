@@ -51,13 +51,20 @@ public class PreviewSurface extends SurfaceView implements SurfaceHolder.Callbac
 		} catch (RuntimeException e) {
 			mCamera = null;
 		}
-		notAvailable = mCamera == null;
-		if (notAvailable) {
-			if (mCallback != null) {
-				mCallback.cameraNotAvailable();
-			}
-		} else if (hasSurface) {
+		if (mCamera == null) {
+			reportNotAvailable();
+			return;
+		}
+		notAvailable = false;
+		if (hasSurface) {
 			startPreview();
+		}
+	}
+
+	private void reportNotAvailable() {
+		notAvailable = true;
+		if (mCallback != null) {
+			mCallback.cameraNotAvailable();
 		}
 	}
 
@@ -67,10 +74,7 @@ public class PreviewSurface extends SurfaceView implements SurfaceHolder.Callbac
 			mCamera.startPreview();
 		} catch (IOException e) {
 			releaseCamera();
-			notAvailable = true;
-			if (mCallback != null) {
-				mCallback.cameraNotAvailable();
-			}
+			reportNotAvailable();
 			return;
 		}
 		if (mCallback != null) {
