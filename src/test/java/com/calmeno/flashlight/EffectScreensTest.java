@@ -24,21 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The screens that light with colours and sounds: light bulb, safety light, disco and police. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectScreensTest {
 
-	private final List<MediaPlayer> players = new ArrayList<>();
+	private List<MediaPlayer> players;
 
 	@Before
 	public void knowSounds() {
-		Host.knowSounds();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		players = Host.knowSounds();
 	}
 
 	/** The letter for a view's background colour, or nothing while it has none. */
@@ -131,10 +128,7 @@ public class EffectScreensTest {
 	@Test
 	public void everyToolScreenShowsTheJapaneseMenuButtonWhenNotEnglish() {
 		prefs().edit().putBoolean("ISENG", false).commit();
-		Class<?>[] screens = { FlashlightActivity.class, ScreenLightActivity.class, PersonalAlarmActivity.class,
-				TaserActivity.class, LightbulbAtivity.class, StrobeLightActivity.class, SafetyLightActivity.class,
-				DiscoActivity.class, PoliceLightActivity.class };
-		for (Class<?> screen : screens) {
+		for (Class<?> screen : Host.TOOL_SCREENS) {
 			Activity shown = start(screen.asSubclass(Activity.class));
 			assertEquals(screen.getName(), R.drawable.menu_jp, image(shown.findViewById(R.id.menuImg)));
 		}

@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
-import android.os.BatteryManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,8 +35,7 @@ public class FlashlightActivityTest {
 
 	@Test
 	public void onOffButtonLightsTheTorchOnceTheCameraIsReadyAndPauseReleasesIt() {
-		Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50));
+		Host.battery(45, 50);
 		ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
 		FlashlightActivity screen = controller.get();
 		View onOff = screen.findViewById(R.id.onoff_flashlight);

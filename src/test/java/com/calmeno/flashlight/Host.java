@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -41,12 +44,27 @@ final class Host {
 		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
-	static void knowSounds() {
+	/** The nine tool screens, in the order of the menu grid's tiles. */
+	static final Class<?>[] TOOL_SCREENS = { FlashlightActivity.class, ScreenLightActivity.class,
+			PersonalAlarmActivity.class, TaserActivity.class, LightbulbAtivity.class, StrobeLightActivity.class,
+			SafetyLightActivity.class, DiscoActivity.class, PoliceLightActivity.class };
+
+	/** Makes the sounds known to the media player; the list gets each player the app creates. */
+	static List<MediaPlayer> knowSounds() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		for (int sound : new int[] { R.raw.alarm, R.raw.disco_beat, R.raw.policesiren, R.raw.taser }) {
 			ShadowMediaPlayer.addMediaInfo(
 					DataSource.toDataSource("android.resource://com.calmeno.flashlight/" + sound),
 					new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
+		return players;
+	}
+
+	/** Sends the battery's sticky news, as the device does. */
+	static void battery(int level, int scale) {
+		app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale));
 	}
 
 	/** Creates a screen's camera surface, as the window system does once the screen shows. */

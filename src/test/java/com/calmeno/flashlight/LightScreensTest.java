@@ -18,7 +18,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The screens that flash the camera's light: screen light, strobe, personal alarm and taser. */
@@ -43,12 +41,11 @@ public class LightScreensTest {
 	private static final String TORCH = Camera.Parameters.FLASH_MODE_TORCH;
 	private static final String OFF = Camera.Parameters.FLASH_MODE_OFF;
 
-	private final List<MediaPlayer> players = new ArrayList<>();
+	private List<MediaPlayer> players;
 
 	@Before
 	public void knowSounds() {
-		Host.knowSounds();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		players = Host.knowSounds();
 	}
 
 	private static void touch(View view, int action) {
@@ -98,8 +95,7 @@ public class LightScreensTest {
 	@Test
 	public void strobeShowsTheBatteryItsSliderSetsTheSpeedAndOnOffFlashesUntilStopped() throws Exception {
 		prefs().edit().putInt("VAL", 1100).commit();
-		Host.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 40));
+		Host.battery(30, 40);
 		StrobeLightActivity screen = start(StrobeLightActivity.class);
 		assertEquals("75", ((TextView) screen.findViewById(R.id.batteryVal)).getText().toString());
 		SeekBar slider = screen.findViewById(R.id.speed_slider);

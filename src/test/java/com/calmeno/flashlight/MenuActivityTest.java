@@ -94,12 +94,9 @@ public class MenuActivityTest {
 	@Test
 	public void eachToolTileStartsItsScreen() throws Exception {
 		Activity menu = launch();
-		Class<?>[] screens = { FlashlightActivity.class, ScreenLightActivity.class, PersonalAlarmActivity.class,
-				TaserActivity.class, LightbulbAtivity.class, StrobeLightActivity.class, SafetyLightActivity.class,
-				DiscoActivity.class, PoliceLightActivity.class };
-		for (int i = 0; i < screens.length; i++) {
+		for (int i = 0; i < Host.TOOL_SCREENS.length; i++) {
 			menu.findViewById(TILES[i]).performClick();
-			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+			assertEquals(Host.TOOL_SCREENS[i].getName(), started().getComponent().getClassName());
 		}
 	}
 
