@@ -215,14 +215,17 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// "ISENG" is rewritten from the current default locale on every resume. Any value chosen
-		// elsewhere is replaced unless Locale.getDefault already matches it.
-		if (Locale.getDefault().getLanguage().equalsIgnoreCase("ja")) {
-			prefs.edit().putBoolean("ISENG", false).commit();
-		} else {
-			prefs.edit().putBoolean("ISENG", true).commit();
+		// Until a language is stored under "ISENG", it is taken from the current default locale. A
+		// stored choice stays, as the default locale goes back to the system's when the app starts
+		// again.
+		if (!prefs.contains("ISENG")) {
+			if (Locale.getDefault().getLanguage().equalsIgnoreCase("ja")) {
+				prefs.edit().putBoolean("ISENG", false).commit();
+			} else {
+				prefs.edit().putBoolean("ISENG", true).commit();
+			}
 		}
-		// This runs after "ISENG" is written, so the tiles follow the just-stored value through
+		// This runs after "ISENG" is written, so the tiles follow the stored value through
 		// HelpUtil.isEnglish.
 		setSelectedLanguage();
 

@@ -146,6 +146,19 @@ public class MenuActivityTest {
 	}
 
 	@Test
+	public void chosenJapaneseStaysWhenTheAppStartsAgainInAnEnglishLocale() throws Exception {
+		Activity menu = launch();
+		menu.findViewById(R.id.settings).performClick();
+		AlertDialog language = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(language).clickOnItem(1);
+		click(language, DialogInterface.BUTTON_POSITIVE);
+
+		Locale.setDefault(Locale.ENGLISH);
+		assertTiles(launch(), JAPANESE);
+		assertFalse(prefs().getBoolean("ISENG", true));
+	}
+
+	@Test
 	public void settingsMenuItemOpensSettingsWhereOkShowsAndStoresTheLanguage() throws Exception {
 		Activity menu = launch();
 		shadowOf(menu).clickMenuItem(R.id.settings);
