@@ -15,6 +15,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -151,9 +152,10 @@ public class FlashActivity extends Activity {
 	}
 
 	/**
-	 * Chooses the file and value format by manufacturer; every write failure is swallowed.
+	 * Chooses the file and value format by manufacturer; a write failure reaches the caller, so that
+	 * a widget press that lights nothing opens the flashlight screen instead.
 	 */
-	private static void writeFinalValue(String stringValue, boolean onOrOff) {
+	private static void writeFinalValue(String stringValue, boolean onOrOff) throws Exception {
 		String manufacString = HelpUtil.getManufacturer();
 		try {
 			if (manufacString.equalsIgnoreCase("samsung") && onOrOff) {
@@ -174,6 +176,7 @@ public class FlashActivity extends Activity {
 				writeValue(stringValue);
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 
@@ -184,7 +187,7 @@ public class FlashActivity extends Activity {
 			BufferedWriter out = new BufferedWriter(fstream);
 			out.write(value);
 			out.close();
-		}
+		}else throw new IOException("Cannot write " + flashlight);
 	}
 	
 	private static void writeValue(int value, String Path) throws Exception{
@@ -195,7 +198,7 @@ public class FlashActivity extends Activity {
 			// Writer.write(int) writes a single character with that code, not the decimal digits.
 			out.write(value);
 			out.close();
-		}
+		}else throw new IOException("Cannot write " + flashlight);
 	}
 	
 	private static void writeValue(byte[] value, String Path) throws Exception{
@@ -204,6 +207,6 @@ public class FlashActivity extends Activity {
 			FileOutputStream fstream = new FileOutputStream(Path);
 			fstream.write(value);
 			fstream.close();
-		}
+		}else throw new IOException("Cannot write " + flashlight);
 	}
 }

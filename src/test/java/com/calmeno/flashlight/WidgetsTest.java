@@ -110,6 +110,13 @@ public class WidgetsTest {
 		assertTrue(shadowOf(DeviceCamera.last).isReleased());
 		assertEquals(R.drawable.fu_flashlight_off, image(home.getViewFor(id)));
 
+		DeviceCamera.available = false;
+		Robolectric.buildActivity(FlashActivity.class, tap(id)).setup();
+		assertEquals(FlashlightActivity.class.getName(), started().getComponent().getClassName());
+		DeviceCamera.available = true;
+		Robolectric.buildActivity(FlashActivity.class, tap(id)).setup();
+		assertFalse(prefs().getBoolean("ison", true));
+
 		DeviceCamera.broken = true;
 		Robolectric.buildActivity(FlashActivity.class, tap(id)).setup();
 		Intent fallback = started();
