@@ -1,6 +1,7 @@
 package com.calmeno.flashlight;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -235,6 +236,11 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 	public void cameraNotAvailable() {
 		isCameraReady = false;
 		showDialog(0);
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return HelpUtil.createCameraNotAvailableDialog(this);
 	}
   
 	/**

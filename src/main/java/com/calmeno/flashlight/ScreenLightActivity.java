@@ -1,6 +1,7 @@
 package com.calmeno.flashlight;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -439,7 +440,12 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 	public void cameraNotAvailable()
 	{
 		isCameraReady = false;
-		// Shows dialog id 0; no onCreateDialog is defined here.
+		// Shows dialog id 0, which onCreateDialog makes.
 		showDialog(0);
+	}
+	
+	protected Dialog onCreateDialog(int id)
+	{
+		return HelpUtil.createCameraNotAvailableDialog(this);
 	}
 }

@@ -1,6 +1,7 @@
 package com.calmeno.flashlight;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -465,5 +466,10 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 	@Override
 	public void cameraNotAvailable() {
 		showDialog(0);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return HelpUtil.createCameraNotAvailableDialog(this);
 	}
 }

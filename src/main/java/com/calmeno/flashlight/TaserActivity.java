@@ -1,6 +1,7 @@
 package com.calmeno.flashlight;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -345,5 +346,10 @@ private class UpdateTaserTask extends TimerTask {
 	@Override
 	public void cameraNotAvailable() {
 		showDialog(0);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		return HelpUtil.createCameraNotAvailableDialog(this);
 	}
 }

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
@@ -181,5 +186,23 @@ public class LightScreensTest {
 		assertFalse(sound.isPlaying());
 		assertTrue(shadowOf(vibrator).isCancelled());
 		assertEquals(OFF, flash());
+	}
+
+	@Test
+	public void cameraScreensSayWhenTheCameraIsNotAvailableAndOkClosesThem() {
+		DeviceCamera.available = false;
+		try {
+			for (Class<?> screen : new Class<?>[] { ScreenLightActivity.class, StrobeLightActivity.class,
+					PersonalAlarmActivity.class, TaserActivity.class }) {
+				Activity shown = start(screen.asSubclass(Activity.class));
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals("Camera not available.", shadowOf(dialog).getMessage().toString());
+				dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+				ShadowLooper.idleMainLooper();
+				assertTrue(screen.getName(), shown.isFinishing());
+			}
+		} finally {
+			DeviceCamera.reset();
+		}
 	}
 }

@@ -1,6 +1,10 @@
 package com.calmeno.flashlight.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -16,6 +20,20 @@ public class HelpUtil {
 	public static boolean isEnglish(Context context){		
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
 				"ISENG", true);
+	}
+	
+	/**
+	 * The dialog that a camera screen shows, as its dialog 0, when the camera can't be had; Ok
+	 * closes the screen.
+	 */
+	public static Dialog createCameraNotAvailableDialog(final Activity activity){
+		return new AlertDialog.Builder(activity).setMessage("Camera not available.")
+			.setCancelable(false)
+			.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int id) {
+					activity.finish();
+				}
+			}).create();
 	}
 	
 	/**
