@@ -129,6 +129,7 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 	         case MotionEvent.ACTION_DOWN:
 	        	 startPlay();
 	        	 break;
+	         case MotionEvent.ACTION_CANCEL:
 	         case MotionEvent.ACTION_UP:
 	        	 stopPlay();
 	        	 break;
@@ -152,6 +153,15 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 	      super.onPause();
 	      //reset volume to previous level.
 	      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldMediaVolume, 0);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A press still held when the screen closes stops its sound and blinking here.
+		if(timer!=null){
+			stopPlay();
+		}
 	}
 	
 	/**

@@ -218,6 +218,7 @@ public class TaserActivity extends Activity implements View.OnClickListener, Pre
 			startTaser();
 			
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			
 			stopTaser();
@@ -337,6 +338,12 @@ private class UpdateTaserTask extends TimerTask {
 	protected void onStop() {
 		super.onStop();
 		paused = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 
 	@Override

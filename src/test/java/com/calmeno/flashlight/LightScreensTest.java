@@ -64,6 +64,14 @@ public class LightScreensTest {
 		await(() -> OFF.equals(flash()));
 	}
 
+	/** Watches the light for 300 ms, in which a blinking timer left running would light it. */
+	private static void assertStaysOff() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			assertEquals(OFF, flash());
+			Thread.sleep(10);
+		}
+	}
+
 	@Test
 	public void screenLightLightsTheLedAndTurnsTheScreenWhite() throws Exception {
 		ScreenLightActivity screen = start(ScreenLightActivity.class);
@@ -150,8 +158,17 @@ public class LightScreensTest {
 		Thread.sleep(300);
 		assertEquals(OFF, flash());
 
+		touch(alarm, MotionEvent.ACTION_DOWN);
+		touch(alarm, MotionEvent.ACTION_CANCEL);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+		assertStaysOff();
+
 		controller.pause();
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		touch(alarm, MotionEvent.ACTION_DOWN);
+		controller.stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+		assertStaysOff();
 	}
 
 	@Test
@@ -186,6 +203,13 @@ public class LightScreensTest {
 		assertFalse(sound.isPlaying());
 		assertTrue(shadowOf(vibrator).isCancelled());
 		assertEquals(OFF, flash());
+
+		touch(button, MotionEvent.ACTION_DOWN);
+		touch(button, MotionEvent.ACTION_CANCEL);
+		assertEquals(R.drawable.off_button, image(button));
+		assertFalse(sound.isPlaying());
+		assertFalse(shadowOf(vibrator).isVibrating());
+		assertStaysOff();
 	}
 
 	@Test
