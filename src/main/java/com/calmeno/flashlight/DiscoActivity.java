@@ -129,25 +129,31 @@ public class DiscoActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Muted playback stays paused on resume; only an unmuted, stopped player is restarted at
-		// full volume.
+		// Muted playback stays paused on resume; only an unmuted, stopped player is restarted. The
+		// media volume goes back to full either way.
 		if (!mediaPlayer.isPlaying() && !isMute) {
 			mediaPlayer.start();
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		}
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		wl.acquire();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Volume is restored only when the player was running unmuted, so pausing while muted
-		// leaves the media volume at maximum.
+		// The player is paused only when it runs unmuted; the media volume is restored either way.
 		if (mediaPlayer.isPlaying() && !isMute) {
 			mediaPlayer.pause();
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldMediaVolume, 0);
 		}
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldMediaVolume, 0);
 		wl.release();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		mediaPlayer.release();
 	}
 
 	@Override

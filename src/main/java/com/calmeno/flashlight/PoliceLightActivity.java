@@ -77,7 +77,7 @@ private void initializeElements(){
 	showAdmobAdvertisement();
 	
 	timer = new Timer();
-	// The timer is started once here and never cancelled on this screen.
+	// The timer is started once here and cancelled in onDestroy.
 	timer.schedule(new UpdateTask(), 0, 100);
 	
 	if(!HelpUtil.isEnglish(getApplicationContext())){
@@ -97,11 +97,11 @@ public void onResume() {
     // Playback resumes only when the siren is not muted.
     if(!mediaPlayer.isPlaying() && !isMute==true){
     	mediaPlayer.start();
-    	//increase volume to the highest
+    }
+    	//increase volume to the highest, muted or not
 	      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 	    		  audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
 	    		  0);
-    }
     
    wl.acquire();
     
@@ -113,12 +113,19 @@ public void onResume() {
       //reset volume to previous level.
       if(mediaPlayer.isPlaying() && !isMute==true){
     	  mediaPlayer.pause();
-    	  //reset volume to previous level.
-	      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldMediaVolume, 0);
       }
+    	  //reset volume to previous level, muted or not.
+	      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, oldMediaVolume, 0);
       
       wl.release();
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		mediaPlayer.release();
+	}
 
 
 	private void showAdmobAdvertisement(){

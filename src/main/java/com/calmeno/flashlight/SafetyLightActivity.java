@@ -67,8 +67,8 @@ public class SafetyLightActivity extends Activity implements View.OnClickListene
 		menuImg.setOnClickListener(this);
 		
 		timer = new Timer();
-		// Ticks every 200 ms starting at once; the timer is never cancelled here, so it keeps
-		// running after the activity is paused.
+		// Ticks every 200 ms starting at once; the timer keeps running while the activity is paused
+		// and is cancelled in onDestroy.
 		timer.schedule(new UpdateTask(), 0, 200);
 	}
 	
@@ -122,6 +122,13 @@ public class SafetyLightActivity extends Activity implements View.OnClickListene
 	{
 		super.onPause();
 		wl.release();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
 	}
 	
 	private class UpdateTask extends TimerTask

@@ -1,5 +1,6 @@
 package com.calmeno.flashlight;
 
+import static android.os.Looper.getMainLooper;
 import static com.calmeno.flashlight.Host.image;
 import static com.calmeno.flashlight.Host.prefs;
 import static com.calmeno.flashlight.Host.start;
@@ -7,11 +8,15 @@ import static com.calmeno.flashlight.Host.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
@@ -36,6 +44,7 @@ public class EffectScreensTest {
 	@Before
 	public void knowSounds() {
 		players = Host.knowSounds();
+		((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 	}
 
 	/** The letter for a view's background colour, or nothing while it has none. */
@@ -59,13 +68,36 @@ public class EffectScreensTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
-	private static void assertMutes(Activity screen, MediaPlayer sound) {
+	/** Closes a screen; its timer then posts nothing more to the main thread. */
+	private static void assertCloseStopsTheTimer(ActivityController<?> controller) throws InterruptedException {
+		controller.pause().stop().destroy();
+		ShadowLooper looper = shadowOf(getMainLooper());
+		Thread.sleep(50);
+		looper.idle();
+		Thread.sleep(400);
+		assertTrue(looper.isIdle());
+	}
+
+	/** Mute pauses and resumes the sound; leaving gives the media volume back, muted or not. */
+	private static void assertMutesAndCloses(ActivityController<?> controller, MediaPlayer sound)
+			throws InterruptedException {
+		AudioManager audio = (AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE);
+		View mute = controller.get().findViewById(R.id.muteBtnImg);
 		assertTrue(sound.isPlaying());
 		assertTrue(sound.isLooping());
-		screen.findViewById(R.id.muteBtnImg).performClick();
+		mute.performClick();
 		assertFalse(sound.isPlaying());
-		screen.findViewById(R.id.muteBtnImg).performClick();
+		mute.performClick();
 		assertTrue(sound.isPlaying());
+
+		mute.performClick();
+		controller.pause();
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		controller.resume();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertFalse(sound.isPlaying());
+		assertCloseStopsTheTimer(controller);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 	}
 
 	@Test
@@ -97,32 +129,37 @@ public class EffectScreensTest {
 
 	@Test
 	public void safetyLightAlternatesRedAndGreenWithADarkStepAtFullBrightness() throws Exception {
-		SafetyLightActivity screen = start(SafetyLightActivity.class);
+		ActivityController<SafetyLightActivity> controller = Host.run(SafetyLightActivity.class,
+				new Intent(Host.app(), SafetyLightActivity.class));
+		SafetyLightActivity screen = controller.get();
 		assertEquals(1.0f, screen.getWindow().getAttributes().screenBrightness, 0);
 		View light = screen.findViewById(R.id.safetlyLightImg);
 		String shown = steps(2800, () -> image(light) == R.drawable.red_on ? "R"
 				: image(light) == R.drawable.green_on ? "G" : "O");
 		assertTrue(shown, "ROGOROGOROGO".contains(shown) && shown.length() >= 4);
+		assertCloseStopsTheTimer(controller);
 	}
 
 	@Test
 	public void discoCyclesTheColoursAndLoopsTheBeatUntilMuted() throws Exception {
-		DiscoActivity screen = start(DiscoActivity.class);
+		ActivityController<DiscoActivity> controller = Host.run(DiscoActivity.class, new Intent(Host.app(), DiscoActivity.class));
+		DiscoActivity screen = controller.get();
 		View floor = screen.findViewById(R.id.discoRelative);
 		int[] colours = { IConstants.GREEN, IConstants.BLUE, IConstants.PINK, IConstants.YELLOW, IConstants.RED };
 		String shown = steps(800, () -> colour(floor, colours, "GBPYR"));
 		assertTrue(shown, "GBPYRGBPYRGBPYRGBPYR".contains(shown) && shown.length() >= 5);
-		assertMutes(screen, players.get(0));
+		assertMutesAndCloses(controller, players.get(0));
 	}
 
 	@Test
 	public void policeLightsFlashTheirThirteenStepPatternAndLoopTheSiren() throws Exception {
-		PoliceLightActivity screen = start(PoliceLightActivity.class);
+		ActivityController<PoliceLightActivity> controller = Host.run(PoliceLightActivity.class, new Intent(Host.app(), PoliceLightActivity.class));
+		PoliceLightActivity screen = controller.get();
 		View lights = screen.findViewById(R.id.policeLightsRelative);
 		int[] colours = { Color.BLACK, IConstants.POLICEBLUE, Color.WHITE, IConstants.RED };
 		String shown = steps(1600, () -> colour(lights, colours, "KBWR"));
 		assertTrue(shown, "KBKBKWKRKBKBKWKRKBKBKWKR".contains(shown) && shown.length() >= 8);
-		assertMutes(screen, players.get(0));
+		assertMutesAndCloses(controller, players.get(0));
 	}
 
 	@Test
