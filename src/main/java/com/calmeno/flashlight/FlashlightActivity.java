@@ -120,8 +120,8 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 	private Runnable turnOnLight;
 	
     private void setBrightnessLevel(int brightNessLevel) {
-		// Uses the state after toggling: when the light has just been turned off nothing is
-		// written, so the default branch writing "0" can only run while on with an unknown level.
+		// Writes only while on: toggleLight calls it before turnOff, where the default level 0
+		// writes the off value "0".
 		boolean onOrOff = on;
 		try {
 			if(onOrOff){
@@ -236,10 +236,10 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
     
     public void toggleLight() {
         if (on) {
-        	turnOff();
-        	// The level is read after turnOff, so on is false and setBrightnessLevel writes
-        	// nothing.
+        	// The level is written before turnOff, while on is still true, so the off value is
+        	// written.
         	setBrightnessLevel(prefs.getInt("BRI_VAL", 0));
+        	turnOff();
         } else {
             turnOn();
             // Defaults to 333, the highest mapped level ("127"); if the camera was not ready, on

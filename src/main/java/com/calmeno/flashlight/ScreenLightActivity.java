@@ -386,8 +386,6 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 	{
 		if (on)
 		{
-			on = false;
-			
 			if (!isScreenOn)
 			{
 				onoffImg.setImageResource(R.drawable.off_button);
@@ -400,8 +398,9 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 			}
 			
 			mSurface.lightOff();
-			// Runs after on is set false, so setBrightnessLevel returns without writing anything.
+			// Runs while on is still true, so setBrightnessLevel writes the off value.
 			setBrightnessLevel(prefs.getInt("BRI_VAL_SC", 0));
+			on = false;
 		}
 	}
 	
