@@ -433,6 +433,7 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 		// The timer is stopped here because the camera is released just below. A tick arriving
 		// after release would toggle a camera that is gone.
 		isStrobeOn = false;
+		onoffImg.setImageResource(R.drawable.off_button);
 		if (timer != null) {
 			timer.cancel();
 		}
