@@ -1,10 +1,8 @@
 package com.calmeno.flashlight;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -305,16 +303,7 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
         
     @Override
     protected Dialog onCreateDialog(int id) {
-    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage("Camera not available.")
-			.setCancelable(false)
-			.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int id) {
-					FlashlightActivity.this.finish();
-				}
-			});
-		 AlertDialog alert = builder.create();
-    	return alert;
+    	return HelpUtil.createCameraNotAvailableDialog(this);
     }
     
     private int getCurrentBatteryLevel(Context context){
