@@ -154,9 +154,7 @@ public class LightScreensTest {
 		awaitFlashing();
 		touch(alarm, MotionEvent.ACTION_UP);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
-		assertEquals(OFF, flash());
-		Thread.sleep(300);
-		assertEquals(OFF, flash());
+		assertStaysOff();
 
 		touch(alarm, MotionEvent.ACTION_DOWN);
 		touch(alarm, MotionEvent.ACTION_CANCEL);
