@@ -75,7 +75,7 @@ public class FlashActivity extends Activity {
 			} catch (Exception e) {
 				// If the camera cannot be opened, falls back to writing the LED sysfs file at the
 				// highest level.
-				setBrightnessLevel(333);
+				setBrightnessLevel(IConstants.BRIGHTNESS_LEVEL_HIGH);
 			}
 		}
 
@@ -127,19 +127,19 @@ public class FlashActivity extends Activity {
 	}
 
 	/**
-	 * 111, 222 and 333 map to the strings "125", "126" and "127"; any other level writes "0" as
-	 * off.
+	 * The LOW, MEDIUM and HIGH levels map to the strings "125", "126" and "127"; any other level
+	 * writes "0" as off.
 	 */
 	private static void setBrightnessLevel(int brightNessLevel) throws Exception{
 		try {
 			switch(brightNessLevel){
-			case 111:
+			case IConstants.BRIGHTNESS_LEVEL_LOW:
 				writeFinalValue("125", true);
 				break;
-			case 222:
+			case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
 				writeFinalValue("126", true);
 				break;
-			case 333:
+			case IConstants.BRIGHTNESS_LEVEL_HIGH:
 				writeFinalValue("127", true);
 				break;
 			default:
@@ -159,9 +159,9 @@ public class FlashActivity extends Activity {
 		String manufacString = HelpUtil.getManufacturer();
 		try {
 			if (manufacString.equalsIgnoreCase("samsung") && onOrOff) {
-				writeValue(1, HelpUtil.getOnPath());
+				writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());
 			}else if (manufacString.equalsIgnoreCase("samsung") && !onOrOff) {
-				writeValue(0, HelpUtil.getOffPath());
+				writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
 			}else if(manufacString.equalsIgnoreCase("htc")){
 				writeValue(stringValue);
 			}else if(manufacString.equalsIgnoreCase("lg") && onOrOff){

@@ -124,13 +124,13 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 		try {
 			if(onOrOff){
 				switch(brightNessLevel){
-					case 111:
+					case IConstants.BRIGHTNESS_LEVEL_LOW:
 						writeFinalValue("125", true);
 						break;
-					case 222:
+					case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
 						writeFinalValue("126", true);
 						break;
-					case 333:
+					case IConstants.BRIGHTNESS_LEVEL_HIGH:
 						writeFinalValue("127", true);
 						break;
 					default:
@@ -148,9 +148,9 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
 		String manufacString = HelpUtil.getManufacturer();
 		try {
 			if (manufacString.equalsIgnoreCase("samsung") && onOrOff) {
-				writeValue(1, HelpUtil.getOnPath());
+				writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());
 			}else if (manufacString.equalsIgnoreCase("samsung") && !onOrOff) {
-				writeValue(0, HelpUtil.getOffPath());
+				writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
 			}else if(manufacString.equalsIgnoreCase("htc")){
 				writeValue(stringValue);
 			}else if(manufacString.equalsIgnoreCase("lg") && onOrOff){
@@ -240,9 +240,9 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
         	turnOff();
         } else {
             turnOn();
-            // Defaults to 333, the highest mapped level ("127"); if the camera was not ready, on
+            // Defaults to HIGH, the highest mapped level ("127"); if the camera was not ready, on
             // stays false and nothing is written.
-            setBrightnessLevel(prefs.getInt("BRI_VAL", 333));
+            setBrightnessLevel(prefs.getInt("BRI_VAL", IConstants.BRIGHTNESS_LEVEL_HIGH));
         }
     }
 

@@ -208,7 +208,7 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 	private void turnOn(){
 
 		mSurface.lightOn();
-		setBrightnessLevel(333);
+		setBrightnessLevel(IConstants.BRIGHTNESS_LEVEL_HIGH);
 	}
 
 	private void turnOff(){
@@ -254,8 +254,8 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 	}
   
 	/**
-	 * Only 111, 222 and 333 turn the LED on, writing "125", "126" or "127"; any other level,
-	 * including 0, writes "0" with isOn false.
+	 * Only the LOW, MEDIUM and HIGH levels turn the LED on, writing "125", "126" or "127"; any
+	 * other level, including 0, writes "0" with isOn false.
 	 */
 	private void setBrightnessLevel(int brightLevel ){
 		
@@ -263,13 +263,13 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 			
 			switch(brightLevel){
 			
-			case 111 :
+			case IConstants.BRIGHTNESS_LEVEL_LOW:
 				writeFinalValue("125",true);
 				break;
-			case 222 :
+			case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
 				writeFinalValue("126",true);
 				break; 
-			case 333 :
+			case IConstants.BRIGHTNESS_LEVEL_HIGH:
 				writeFinalValue("127",true);
 				break;
 				
@@ -296,14 +296,11 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 		// on or off path, LG and Motorola write the torch byte constants, and HTC and everything
 		// else write the text value to the flashlight brightness file.
 		String manufacString = HelpUtil.getManufacturer();
-		int val = 0;
 		try{
 		if(manufacString.equalsIgnoreCase("samsung") && isOn){
-			val = 1;
-			writeValue(val, HelpUtil.getOnPath());	
+			writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());	
 		}else if(manufacString.equalsIgnoreCase("samsung") && !isOn){
-			val = 0;
-			writeValue(val, HelpUtil.getOffPath());
+			writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
 		}else if(manufacString.equalsIgnoreCase("htc")){
 			writeValue(value);
 		}else if(manufacString.equalsIgnoreCase("lg") && isOn){

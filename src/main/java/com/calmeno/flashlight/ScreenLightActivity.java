@@ -139,8 +139,8 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 	};
 	
 	/**
-	 * Acts only while on is true. 111/222/333 select LOW/MEDIUM/HIGH; any other value (for example
-	 * the default 0) writes "0" with isOn false.
+	 * Acts only while on is true. The LOW, MEDIUM and HIGH levels are written; any other value (for
+	 * example the default 0) writes "0" with isOn false.
 	 */
 	private void setBrightnessLevel(int level)
 	{
@@ -150,15 +150,15 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 			{
 				switch (level)
 				{
-					case 111:
+					case IConstants.BRIGHTNESS_LEVEL_LOW:
 						writeFinalValue("125", true);
 						break;
 						
-					case 222:
+					case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
 						writeFinalValue("126", true);
 						break;
 						
-					case 333:
+					case IConstants.BRIGHTNESS_LEVEL_HIGH:
 						writeFinalValue("127", true);
 						break;
 						
@@ -186,11 +186,11 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 		{
 			if (manufacString.equalsIgnoreCase("samsung") && isOn)
 			{
-				writeValue(1, HelpUtil.getOnPath());
+				writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());
 			}
 			else if (manufacString.equalsIgnoreCase("samsung") && !isOn)
 			{
-				writeValue(0, HelpUtil.getOffPath());
+				writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
 			}
 			else if (manufacString.equalsIgnoreCase("htc"))
 			{
@@ -356,7 +356,7 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 		{
 			turnOn();
 			// turnOn has already applied the level, so this call writes the same value again.
-			setBrightnessLevel(prefs.getInt("BRI_VAL_SC", 333));
+			setBrightnessLevel(prefs.getInt("BRI_VAL_SC", IConstants.BRIGHTNESS_LEVEL_HIGH));
 		}
 	}
 	
@@ -378,7 +378,7 @@ public class ScreenLightActivity extends Activity implements View.OnClickListene
 			}
 			
 			mSurface.lightOn();
-			setBrightnessLevel(prefs.getInt("BRI_VAL_SC", 333));
+			setBrightnessLevel(prefs.getInt("BRI_VAL_SC", IConstants.BRIGHTNESS_LEVEL_HIGH));
 		}
 	}
 	

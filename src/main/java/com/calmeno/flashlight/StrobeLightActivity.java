@@ -299,16 +299,16 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 	 */
 	private void setBrightnessLevel(int brightness) {
 		try {
-			// Only 111, 222 and 333 select an "on" value. Every other input, including the 0
-			// passed by turnOff, writes "0" with on set to false.
+			// Only the LOW, MEDIUM and HIGH levels select an "on" value. Every other input, including
+			// the 0 passed by turnOff, writes "0" with on set to false.
 			switch (brightness) {
-				case 111:
+				case IConstants.BRIGHTNESS_LEVEL_LOW:
 					writeFinalValue("125", true);
 					break;
-				case 222:
+				case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
 					writeFinalValue("126", true);
 					break;
-				case 333:
+				case IConstants.BRIGHTNESS_LEVEL_HIGH:
 					writeFinalValue("127", true);
 					break;
 				default:
@@ -333,9 +333,9 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 		
 		try {
 			if (manufacString.equalsIgnoreCase("samsung") && on) {
-				writeValue(1, HelpUtil.getOnPath());
+				writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());
 			} else if (manufacString.equalsIgnoreCase("samsung") && !on) {
-				writeValue(0, HelpUtil.getOffPath());
+				writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
 			} else if (manufacString.equalsIgnoreCase("htc")) {
 				writeValue(tempString);
 			} else if (manufacString.equalsIgnoreCase("lg") && on) {
@@ -410,7 +410,7 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 	private void turnOn() {
 		mSurface.lightOn();
 		//bright level for strobe light
-		setBrightnessLevel(prefs.getInt("BRI_VAL_STROBE", 333));
+		setBrightnessLevel(prefs.getInt("BRI_VAL_STROBE", IConstants.BRIGHTNESS_LEVEL_HIGH));
 	}
 
 	/**
