@@ -170,7 +170,7 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 		int aHeight = (int) (50 * scale + 0.5f);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(aWidth, aHeight);
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		addbannerRelative.removeAllViews();
 		addbannerRelative.addView(adView);
