@@ -35,7 +35,7 @@ public class DiscoActivity extends Activity implements View.OnClickListener {
 	private PowerManager.WakeLock wl;
 	private RelativeLayout addbannerRelative = null;
 	
-	private com.google.ads.AdView adView;
+	private AdView adView;
 	private MediaPlayer mediaPlayer;
 	private ImageView muteBtnImg;
 	private Timer timer = null;

@@ -120,9 +120,8 @@ public class FlashlightActivity extends Activity implements View.OnClickListener
     private void setBrightnessLevel(int brightNessLevel) {
 		// Writes only while on: toggleLight calls it before turnOff, where the default level 0
 		// writes the off value "0".
-		boolean onOrOff = on;
 		try {
-			if(onOrOff){
+			if(on){
 				switch(brightNessLevel){
 					case IConstants.BRIGHTNESS_LEVEL_LOW:
 						writeFinalValue("125", true);

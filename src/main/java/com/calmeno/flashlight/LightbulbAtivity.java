@@ -82,7 +82,6 @@ public class LightbulbAtivity extends Activity implements View.OnClickListener, 
 		// The stored value is used directly as an array index. It holds only if every writer keeps
 		// it within 0 to 9.
 		int startPosition = prefs.getInt("LASTCOLOR_POS", 0);
-		int lastPosition = prefs.getInt("LASTCOLOR_POS", 0);
 
 		rootLayout = (RelativeLayout) findViewById(R.id.linearLayout);
 		rootLayout.setOnClickListener(this);

@@ -194,12 +194,10 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 			Intent batteryIntent = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			int rawlevel = batteryIntent.getIntExtra("level", -1);
 			int scale = batteryIntent.getIntExtra("scale", -1);
-			int level = -1;
 			if (rawlevel >= 0 && scale > 0) {
 				// Scales to a percentage. For example, level 45 out of scale 50 gives 90. Missing
 				// or invalid extras keep 0.
-				level = (rawlevel * 100) / scale;
-				batterylevel = level;
+				batterylevel = (rawlevel * 100) / scale;
 			}
 			
 		} catch (Exception e) {
