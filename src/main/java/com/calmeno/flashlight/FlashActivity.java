@@ -103,7 +103,6 @@ public class FlashActivity extends Activity {
 					}
 				}
 			}
-		} else if (mCamera == null) {
 		}
 	}
 
@@ -131,23 +130,19 @@ public class FlashActivity extends Activity {
 	 * writes "0" as off.
 	 */
 	private static void setBrightnessLevel(int brightNessLevel) throws Exception{
-		try {
-			switch(brightNessLevel){
-			case IConstants.BRIGHTNESS_LEVEL_LOW:
-				writeFinalValue("125", true);
-				break;
-			case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
-				writeFinalValue("126", true);
-				break;
-			case IConstants.BRIGHTNESS_LEVEL_HIGH:
-				writeFinalValue("127", true);
-				break;
-			default:
-				writeFinalValue("0", false);
-				break;
-			}
-		}catch (Exception e) {
-			throw e;
+		switch(brightNessLevel){
+		case IConstants.BRIGHTNESS_LEVEL_LOW:
+			writeFinalValue("125", true);
+			break;
+		case IConstants.BRIGHTNESS_LEVEL_MEDIUM:
+			writeFinalValue("126", true);
+			break;
+		case IConstants.BRIGHTNESS_LEVEL_HIGH:
+			writeFinalValue("127", true);
+			break;
+		default:
+			writeFinalValue("0", false);
+			break;
 		}
 	}
 
@@ -157,26 +152,22 @@ public class FlashActivity extends Activity {
 	 */
 	private static void writeFinalValue(String stringValue, boolean onOrOff) throws Exception {
 		String manufacString = HelpUtil.getManufacturer();
-		try {
-			if (manufacString.equalsIgnoreCase("samsung") && onOrOff) {
-				writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());
-			}else if (manufacString.equalsIgnoreCase("samsung") && !onOrOff) {
-				writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
-			}else if(manufacString.equalsIgnoreCase("htc")){
-				writeValue(stringValue);
-			}else if(manufacString.equalsIgnoreCase("lg") && onOrOff){
-				writeValue(IConstants.TORCH_ON, HelpUtil.getOnPath());
-			}else if(manufacString.equalsIgnoreCase("lg")  && !onOrOff){
-				writeValue(IConstants.TORCH_OFF, HelpUtil.getOffPath());
-			}else if(manufacString.equalsIgnoreCase("motorola") && onOrOff){
-				writeValue(IConstants.TORCH_ON, HelpUtil.getOnPath());
-			}else if(manufacString.equalsIgnoreCase("motorola") && !onOrOff){
-				writeValue(IConstants.TORCH_OFF, HelpUtil.getOffPath());
-			}else{
-				writeValue(stringValue);
-			}
-		} catch (Exception e) {
-			throw e;
+		if (manufacString.equalsIgnoreCase("samsung") && onOrOff) {
+			writeValue(IConstants.TORCH_ON_SAMSUNG, HelpUtil.getOnPath());
+		}else if (manufacString.equalsIgnoreCase("samsung") && !onOrOff) {
+			writeValue(IConstants.TORCH_OFF_SAMSUNG, HelpUtil.getOffPath());
+		}else if(manufacString.equalsIgnoreCase("htc")){
+			writeValue(stringValue);
+		}else if(manufacString.equalsIgnoreCase("lg") && onOrOff){
+			writeValue(IConstants.TORCH_ON, HelpUtil.getOnPath());
+		}else if(manufacString.equalsIgnoreCase("lg")  && !onOrOff){
+			writeValue(IConstants.TORCH_OFF, HelpUtil.getOffPath());
+		}else if(manufacString.equalsIgnoreCase("motorola") && onOrOff){
+			writeValue(IConstants.TORCH_ON, HelpUtil.getOnPath());
+		}else if(manufacString.equalsIgnoreCase("motorola") && !onOrOff){
+			writeValue(IConstants.TORCH_OFF, HelpUtil.getOffPath());
+		}else{
+			writeValue(stringValue);
 		}
 	}
 
