@@ -168,7 +168,7 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
 	 * Toggles the light on each tick: the first run turns it on, the next off, so one on/off cycle
 	 * takes two 100 ms periods.
 	 */
-	private class UpdateTaserTask extends TimerTask{
+	private class UpdateAlarmTask extends TimerTask{
 		int val=0;
 		/**
 		 * This runs on the Timer's background thread, not the UI thread.
@@ -202,7 +202,7 @@ public class PersonalAlarmActivity extends Activity implements View.OnClickListe
  
 		timer = new Timer();
 		// First toggle is immediate, then every 100 ms.
-		timer.schedule(new UpdateTaserTask(), 0, 100);
+		timer.schedule(new UpdateAlarmTask(), 0, 100);
 	}
 	
 	private void turnOn(){

@@ -99,10 +99,10 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 			public void onStartTrackingTouch(SeekBar arg0) {
 			}
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 				// Progress 10 gives speed 1 (100 ms), progress 0 gives speed 11 (1100 ms). Faster
 				// slider settings mean a shorter period.
-				int speed = 10 - arg1 + 1;
+				int speed = 10 - progress + 1;
 				prefs.edit().putInt("VAL", speed * 100).commit();
 				
 				// Only a running strobe is rescheduled, so the new speed applies at once. When the
@@ -113,7 +113,7 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 					timer = new Timer();
 					// The period is half of "VAL" because each tick flips on or off. One full
 					// flash cycle therefore lasts "VAL", for example 250 ms ticks for 500.
-					timer.schedule(new UpdateTaserTask(), 0, prefs.getInt("VAL", 500)/2);
+					timer.schedule(new UpdateStrobeTask(), 0, prefs.getInt("VAL", 500)/2);
 				}
 			}
 		});
@@ -251,7 +251,7 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 			timer = new Timer();
 			// The first tick runs immediately (delay 0), so the light turns on without waiting one
 			// period.
-			timer.schedule(new UpdateTaserTask(), 0, prefs.getInt("VAL", 500) / 2);
+			timer.schedule(new UpdateStrobeTask(), 0, prefs.getInt("VAL", 500) / 2);
 			
 			// changing icon off to on
 			onoffImg.setImageResource(R.drawable.on_button);
@@ -262,7 +262,7 @@ public class StrobeLightActivity extends Activity implements View.OnClickListene
 	 * Timer task for switching on and off the led.
 	 * 
 	 */
-	private class UpdateTaserTask extends TimerTask {
+	private class UpdateStrobeTask extends TimerTask {
 
 		/**
 		 * Each task starts at 0, so a freshly scheduled timer always begins with the light on.

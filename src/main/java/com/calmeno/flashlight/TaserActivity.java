@@ -44,7 +44,7 @@ public class TaserActivity extends Activity implements View.OnClickListener, Pre
 	private AudioManager	audioManager = null;
 	private int oldMediaVolume	= 0;
 	
-	private Vibrator v = null;
+	private Vibrator vibrator = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class TaserActivity extends Activity implements View.OnClickListener, Pre
 			menuImg.setImageResource(R.drawable.menu_jp);
 		}
 	    
-	    v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+	    vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	    
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	    audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);	    
@@ -164,10 +164,10 @@ public class TaserActivity extends Activity implements View.OnClickListener, Pre
 			mediaPlayer.pause();
 		}
 
-		if (v != null) {
-			v.cancel();
-			v.cancel();
-			v.cancel();
+		if (vibrator != null) {
+			vibrator.cancel();
+			vibrator.cancel();
+			vibrator.cancel();
 		}
 		
 		// The short sleep on the UI thread lets any already posted updateElec run first.
@@ -201,7 +201,7 @@ public class TaserActivity extends Activity implements View.OnClickListener, Pre
 		long[] pattern = {0, 2000, 3000};
 
 		// Start the vibration
-		v.vibrate(pattern, 0);
+		vibrator.vibrate(pattern, 0);
 	}
 
 	/**
