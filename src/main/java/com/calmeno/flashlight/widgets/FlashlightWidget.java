@@ -19,12 +19,12 @@ public class FlashlightWidget extends AppWidgetProvider {
 	public void onReceive(Context ctx, Intent intent) {
 		RemoteViews update = new RemoteViews(ctx.getPackageName(),
 				R.layout.flashlightwidget);
-		Intent noteInt = new Intent(ctx, FlashActivity.class);
+		Intent flashInt = new Intent(ctx, FlashActivity.class);
 		// FlashActivity can read this extra to tell a widget launch from a normal launch.
-		noteInt.putExtra("widget", true);
-		noteInt.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		flashInt.putExtra("widget", true);
+		flashInt.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		// Create a PendingIntent to start the intent
-		PendingIntent bPending1 = PendingIntent.getActivity(ctx, 0, noteInt, 0);
+		PendingIntent bPending1 = PendingIntent.getActivity(ctx, 0, flashInt, 0);
 		update.setOnClickPendingIntent(R.id.flashlightW, bPending1);
 
 		AppWidgetManager awm = AppWidgetManager.getInstance(ctx);

@@ -20,10 +20,10 @@ public class PersonalAlarmWidget extends AppWidgetProvider {
 	    
         RemoteViews Update = new RemoteViews(ctx.getPackageName(),
                         R.layout.personalalarmwidget);
-        Intent bulbInt = new Intent(ctx, PersonalAlarmActivity.class);
+        Intent alarmInt = new Intent(ctx, PersonalAlarmActivity.class);
         // Create a PendingIntent to start the intent
         PendingIntent bPending1 = PendingIntent
-            .getActivity(ctx, 0, bulbInt, 0);
+            .getActivity(ctx, 0, alarmInt, 0);
         Update.setOnClickPendingIntent(R.id.personalalarmW, bPending1);
         AppWidgetManager awm = AppWidgetManager.getInstance(ctx);
         // Only the ids carried in EXTRA_APPWIDGET_IDS are updated; other placed instances keep

@@ -20,11 +20,11 @@ public void onReceive(Context ctx, Intent intent) {
 	
     RemoteViews Update = new RemoteViews(ctx.getPackageName(),
     		R.layout.taserwidget);
-    Intent safInt = new Intent(ctx, TaserActivity.class);
+    Intent taserInt = new Intent(ctx, TaserActivity.class);
     // Create a PendingIntent to start the intent
-    PendingIntent safPending1 = PendingIntent
-        .getActivity(ctx, 0, safInt, 0);
-    Update.setOnClickPendingIntent(R.id.taserW, safPending1);
+    PendingIntent taserPending1 = PendingIntent
+        .getActivity(ctx, 0, taserInt, 0);
+    Update.setOnClickPendingIntent(R.id.taserW, taserPending1);
     AppWidgetManager awm = AppWidgetManager.getInstance(ctx);
     // Only the ids carried in EXTRA_APPWIDGET_IDS are updated; other placed instances keep their
     // old views.
